@@ -1,0 +1,272 @@
+package in.pribetra.sarkariresults.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+
+import in.pribetra.sarkariresults.R;
+import in.pribetra.sarkariresults.activity.ActivityDetails;
+import in.pribetra.sarkariresults.adapter.JobsAdapter;
+import in.pribetra.sarkariresults.loader.JobsAsyncTaskLoader;
+import in.pribetra.sarkariresults.model.Job;
+import in.pribetra.sarkariresults.sync.SarkariResultsSyncUtils;
+import in.pribetra.sarkariresults.utils.CustomItemClickListener;
+import in.pribetra.sarkariresults.utils.NetworkCheck;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shows the jobs fetched by a loader and filters them by title from the toolbar search view. The
+ * full list is kept in latestJobsitems, and each search builds searchItems with a new adapter over
+ * it.
+ */
+public class LatestJobsFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<Job>>,
+        SearchView.OnQueryTextListener {
+    private int UNIQUE_LOADER_ID = 2;
+    private LinearLayoutManager manager;
+    private RecyclerView jobsRecylerView;
+    private JobsAdapter mAdapter;
+    private SpinKitView spinKitView;
+    private ArrayList<Job> latestJobsitems;
+    private TextView failed_message;
+    private Button retry_btn;
+    private LinearLayout noInternetLayout;
+    private ArrayList<Job> searchItems;
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        final View view = inflater.inflate(R.layout.fragment_list, container, false);
+
+        spinKitView = (SpinKitView) view.findViewById(R.id.spin_kit);
+        jobsRecylerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        noInternetLayout = (LinearLayout) view.findViewById(R.id.no_internet);
+        retry_btn = (Button) view.findViewById(R.id.failed_retry);
+        failed_message = (TextView) view.findViewById(R.id.failed_message);
+        // Without this call, onCreateOptionsMenu and onOptionsItemSelected are never called for
+        // this fragment, so search and refresh would do nothing.
+        setHasOptionsMenu(true);
+
+        retry_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                restartLoader();
+            }
+        });
+
+        spinKitView.setVisibility(View.VISIBLE);
+
+
+        // Lets RecyclerView skip a full relayout when the adapter's contents change. This only
+        // holds while item changes never alter the RecyclerView's own size.
+        jobsRecylerView.setHasFixedSize(true);
+        manager = new LinearLayoutManager(getContext());
+        jobsRecylerView.setLayoutManager(manager);
+
+        initializeAdapter();
+
+        // initLoader reuses a loader already registered under this ID and delivers its last result
+        // to onLoadFinished, so a recreated view is refilled without a new fetch. restartLoader is
+        // the way to force a new fetch.
+        getLoaderManager().initLoader(UNIQUE_LOADER_ID, null, this);
+        return view;
+    }
+
+    private void displayNoInternetMessage() {
+        failed_message.setText(getResources().getString(R.string.no_connection));
+        jobsRecylerView.setVisibility(View.GONE);
+        noInternetLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void displayLonelyMessage() {
+        failed_message.setText(getResources().getString(R.string.bit_lonely));
+        jobsRecylerView.setVisibility(View.GONE);
+        noInternetLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    private void initializeAdapter() {
+        latestJobsitems = new ArrayList<Job>();
+        // The click handler looks up latestJobsitems by adapter position, so this must stay the
+        // same list instance the adapter was built with. onLoadFinished clears and refills it
+        // instead of replacing it.
+        mAdapter = new JobsAdapter(latestJobsitems, getContext(), new CustomItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Job item = latestJobsitems.get(position);
+                Intent details = new Intent(getContext(), ActivityDetails.class);
+                // The extra keys are plain literals, so ActivityDetails has to read the same
+                // "title" and "url" names.
+                details.putExtra("title", item.getmTitle());
+                details.putExtra("url", item.getmUrl());
+                getContext().startActivity(details);
+            }
+
+            @Override
+            public void onDeleteClick(View v, int position) {
+
+            }
+        });
+        jobsRecylerView.setAdapter(mAdapter);
+    }
+
+    private void restartLoader() {
+        // The error paths set the RecyclerView to GONE and onLoadFinished never shows it again, so
+        // this is where it becomes visible after a failed load.
+        jobsRecylerView.setVisibility(View.VISIBLE);
+        noInternetLayout.setVisibility(View.GONE);
+        spinKitView.setVisibility(View.VISIBLE);
+        SarkariResultsSyncUtils.initialize(getContext());
+        getLoaderManager().restartLoader(UNIQUE_LOADER_ID, null, this);
+    }
+
+
+    @NonNull
+    @Override
+    public Loader<List<Job>> onCreateLoader(int id, @Nullable Bundle args) {
+        return new JobsAsyncTaskLoader(getContext(), "https://jobportal.example/page/latestjobs.php");
+    }
+
+    @Override
+    public void onLoadFinished(@NonNull Loader<List<Job>> loader, List<Job> data) {
+        noInternetLayout.setVisibility(View.GONE);
+        spinKitView.setVisibility(View.GONE);
+        // The list is cleared first so a null or empty result leaves no stale rows.
+        latestJobsitems.clear();
+        if (data != null && !data.isEmpty()) {
+            for (Job job : data) {
+                // Each job is rebuilt from its title and url alone.
+                latestJobsitems.add(new Job(job.getmTitle(), job.getmUrl()));
+            }
+            mAdapter.notifyDataSetChanged();
+        } else {
+            // Null or empty data lands here, and which message appears depends only on
+            // NetworkCheck.isConnect.
+            if (NetworkCheck.isConnect(getActivity())) {
+                displayNoInternetMessage();
+                mAdapter.notifyDataSetChanged();
+            } else {
+                displayLonelyMessage();
+            }
+
+        }
+    }
+
+    @Override
+    public void onLoaderReset(@NonNull Loader<List<Job>> loader) {
+        latestJobsitems.clear();
+    }
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Nothing is inflated here, so the menu must already contain action_search, or findItem
+        // returns null.
+        MenuItem search = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) search.getActionView();
+        searchView.setQueryHint(getResources().getString(R.string.hint_latest_jobs));
+        searchView.setOnQueryTextListener(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.action_refresh) {
+            restartLoader();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Keeps titles that contain the query, lower-cased in the default locale. An empty query
+     * matches every title, so clearing the search shows the full list again: 12 loaded jobs give
+     * 12 rows.
+     */
+    private void filter(String text) {
+        searchItems = new ArrayList<>();
+        searchItems.clear();
+        for (Job data : latestJobsitems) {
+            if (data.getmTitle().toLowerCase(Locale.getDefault()).contains(text.toLowerCase())) {
+                searchItems.add(data);
+            }
+        }
+        // A fresh adapter over searchItems keeps rows and clicks pointing at the same filtered
+        // list. From here on, mAdapter no longer wraps latestJobsitems.
+        mAdapter = new JobsAdapter(searchItems, getContext(), new CustomItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Job item = searchItems.get(position);
+                Intent details = new Intent(getContext(), ActivityDetails.class);
+                details.putExtra("title", item.getmTitle());
+                details.putExtra("url", item.getmUrl());
+                getContext().startActivity(details);
+            }
+
+            @Override
+            public void onDeleteClick(View v, int position) {
+
+            }
+        });
+        jobsRecylerView.setAdapter(mAdapter);
+        jobsRecylerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        mAdapter.updateList(searchItems);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // getCurrentFocus is null when nothing has focus. Otherwise the keyboard opened by the
+        // search view is hidden so it does not outlive this view.
+        View view = getActivity().getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().
+                    getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public boolean onQueryTextChange(String query) {
+        filter(query);
+        // Filters on every keystroke. Returning true marks the change as handled.
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        // Returning false lets the SearchView run its default submit action, since filtering
+        // already happened while typing.
+        return false;
+    }
+}
