@@ -255,7 +255,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
                 // and the adapter passed a non-zero page. Otherwise the loading state is cleared.
                 if (count_total > mAdapterTopic.getItemCount() && current_page != 0) {
                     int next_page = current_page + 1;
-                    requestAction(next_page);
+                    requestTopicAction(next_page);
                 } else {
                     mAdapterTopic.setLoaded();
                 }

@@ -1,0 +1,7 @@
+package in.pribetra.sarkariresults.model;
+
+import java.io.Serializable;
+
+public class Topic implements Serializable {
+    public String name = "";
+}
