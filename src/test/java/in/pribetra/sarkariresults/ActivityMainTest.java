@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,17 @@ public class ActivityMainTest {
         assertNotNull(tabs.getTabAt(0).getIcon());
         assertEquals("Home", activity.getSupportActionBar().getTitle().toString());
         assertEquals("Version 1.0.0", ((TextView) activity.findViewById(R.id.build_version)).getText().toString());
+    }
+
+    @Test
+    public void oneNetworkListenerToastsWhenTheNetworkIsLost() {
+        start();
+        start();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
+        shadowOf(cm).getNetworkCallbacks().iterator().next().onLost(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

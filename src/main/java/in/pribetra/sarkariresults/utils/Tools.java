@@ -53,17 +53,11 @@ public class Tools {
     }
 
     /**
-     * Light status bar with dark icons, or the dark theme's bar.
+     * Colours the status bar for the light or the dark theme.
      */
     public static void setSmartSystemBar(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        if (isdarkTheme(activity)) {
-            activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.colorDarkBar));
-            decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        } else {
-            activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.colorPrimary));
-            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        }
+        int color = isdarkTheme(activity) ? R.color.colorDarkBar : R.color.colorPrimaryDark;
+        activity.getWindow().setStatusBarColor(activity.getResources().getColor(color));
     }
 
     public static boolean isdarkTheme(Context context) {
