@@ -22,7 +22,7 @@ abstract class PagedAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 if (!loading && getItemCount() > 0 && lastPos == getItemCount() - 1) {
                     loading = true;
-                    onLoadMore();
+                    recyclerView.post(() -> { if (lastPos == getItemCount() - 1) onLoadMore(); }); // not within the layout pass that called onScrolled
                 }
             }
         });
