@@ -128,7 +128,10 @@ public class HomeTest extends NetTest {
         RecyclerView topics = home(a).getView().findViewById(R.id.recycler_view);
         assertEquals(0, count(topics));
         menu(a, R.id.action_refresh);
-        waitFor("all topic pages", () -> count(topics) == data(null).size());
+        waitFor("all topic pages", () -> {
+            topics.scrollToPosition(count(topics) - 1);
+            return count(topics) == data(null).size();
+        });
         assertEquals(data(null), texts(topics));
         waitFor("the feed again", () -> count(feed) == feed().size());
         assertEquals(feed(), texts(feed));

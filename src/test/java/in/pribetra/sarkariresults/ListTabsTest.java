@@ -1,8 +1,12 @@
 package in.pribetra.sarkariresults;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -103,10 +107,17 @@ public class ListTabsTest extends NetTest {
                 && page(a, 1).findViewById(R.id.no_internet).getVisibility() == View.VISIBLE);
         View p = page(a, 1);
         RecyclerView rv = p.findViewById(R.id.recyclerView);
-        assertEquals(a.getString(R.string.no_connection), text(p, R.id.failed_message));
+        assertEquals(a.getString(R.string.bit_lonely), text(p, R.id.failed_message));
         assertEquals(View.GONE, rv.getVisibility());
         assertEquals(0, count(rv));
 
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        p.findViewById(R.id.failed_retry).performClick();
+        waitFor("the offline message", () -> a.getString(R.string.no_connection).equals(text(p, R.id.failed_message)));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
         server.serve(StandIn.SITES);
         p.findViewById(R.id.failed_retry).performClick();
         waitFor("the list after retry", () -> count(rv) == 6);

@@ -53,6 +53,10 @@ public abstract class NetTest {
     public void resetState() {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         AppDatabase.getDb(RuntimeEnvironment.getApplication()).clearAllTables();
+        resetVersion();
+    }
+
+    private static void resetVersion() {
         QueryUtils.latestVersion = "";
         QueryUtils.changeLog = "";
     }
@@ -62,6 +66,7 @@ public abstract class NetTest {
         tasks.shutdown();
         assertTrue(tasks.awaitTermination(15, TimeUnit.SECONDS));
         if (main != null) main.pause().stop().destroy();
+        resetVersion();
     }
 
     protected ActivityMain start() {

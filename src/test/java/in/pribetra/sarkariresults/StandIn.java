@@ -11,8 +11,8 @@ import org.junit.rules.ExternalResource;
 import standin.StandInServer;
 
 /**
- * Keeps the stand-in server running for the tests: started once, then left up. A test may stop
- * it or serve another root; the default sites are served again after the test.
+ * Runs the stand-in server for a test, which may stop it or serve another root; it stops after
+ * the test, so that other tests stay offline.
  */
 public class StandIn extends ExternalResource {
     public static final Path SITES = Paths.get("stubs/server/sites");
@@ -26,11 +26,7 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
-        try {
-            serve(SITES);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        stop();
     }
 
     /** Serves the sites under r (with news.json beside it), restarting the server if needed. */

@@ -19,10 +19,17 @@ abstract class PagedAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
         view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                final int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 if (!loading && getItemCount() > 0 && lastPos == getItemCount() - 1) {
                     loading = true;
-                    recyclerView.post(() -> { if (lastPos == getItemCount() - 1) onLoadMore(); }); // not within the layout pass that called onScrolled
+                    // onScrolled also comes within a layout pass, where no row may be added, so
+                    // the request is posted; it is dropped if rows came or went meanwhile.
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (lastPos == getItemCount() - 1) onLoadMore();
+                        }
+                    });
                 }
             }
         });

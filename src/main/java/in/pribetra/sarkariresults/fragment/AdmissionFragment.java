@@ -179,7 +179,7 @@ public class AdmissionFragment extends Fragment implements LoaderManager.LoaderC
         // A null or empty result is treated as a failed load. The message panel replaces the list,
         // and the method returns before refilling.
         if(jobs == null || jobs.isEmpty()){
-            if(NetworkCheck.isConnect(getActivity())){
+            if(!NetworkCheck.isConnect(getActivity())){
                 displayNoInternetMessage();
                 mAdapter.notifyDataSetChanged();
             }

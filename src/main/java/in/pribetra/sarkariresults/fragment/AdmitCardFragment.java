@@ -182,7 +182,7 @@ public class AdmitCardFragment extends Fragment implements LoaderManager.LoaderC
         // A null or empty result counts as a failed load. The message panel takes the list's
         // place, and the method returns before refilling.
         if(jobs == null || jobs.isEmpty()){
-            if(NetworkCheck.isConnect(getActivity())){
+            if(!NetworkCheck.isConnect(getActivity())){
                 displayNoInternetMessage();
                 mAdapter.notifyDataSetChanged();
             }

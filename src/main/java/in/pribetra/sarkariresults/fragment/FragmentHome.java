@@ -233,6 +233,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
         wormDotsIndicator.setViewPager(sliderpager);
 
         recycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recycler_view.setHasFixedSize(true);
 
         //set data and list adapter
         mAdapterTopic = new AdapterTopic(getActivity(), recycler_view);

@@ -172,7 +172,7 @@ public class LatestJobsFragment extends Fragment implements LoaderManager.Loader
         } else {
             // Null or empty data lands here, and which message appears depends only on
             // NetworkCheck.isConnect.
-            if (NetworkCheck.isConnect(getActivity())) {
+            if (!NetworkCheck.isConnect(getActivity())) {
                 displayNoInternetMessage();
                 mAdapter.notifyDataSetChanged();
             } else {

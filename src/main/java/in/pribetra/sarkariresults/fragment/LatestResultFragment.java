@@ -166,7 +166,7 @@ public class LatestResultFragment extends Fragment implements LoaderManager.Load
         } else {
             // Reached on null or empty data, and the message chosen depends only on
             // NetworkCheck.isConnect.
-            if (NetworkCheck.isConnect(getActivity())) {
+            if (!NetworkCheck.isConnect(getActivity())) {
                 displayNoInternetMessage();
                 mAdapter.notifyDataSetChanged();
             } else {

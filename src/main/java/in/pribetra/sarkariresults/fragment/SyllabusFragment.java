@@ -168,7 +168,7 @@ public class SyllabusFragment extends Fragment implements LoaderManager.LoaderCa
         } else {
             // Handles null or empty data, and the message depends solely on
             // NetworkCheck.isConnect.
-            if (NetworkCheck.isConnect(getActivity())) {
+            if (!NetworkCheck.isConnect(getActivity())) {
                 displayNoInternetMessage();
                 mAdapter.notifyDataSetChanged();
             } else {
