@@ -43,6 +43,8 @@ public class UpdateCheckTest extends NetTest {
         View v = dialog.getView();
         assertEquals("1.1.0", text(v, R.id.latest_version));
         assertEquals("Faster lists. Saved jobs sync.", text(v, R.id.change_log));
+        v.findViewById(R.id.bt_update).performClick();
+        assertEquals(QueryUtils.PLAY_STORE_URL, started().getDataString());
     }
 
     @Test
