@@ -7,7 +7,6 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 
 import in.pribetra.sarkariresults.R;
 import in.pribetra.sarkariresults.utils.Tools;
@@ -29,12 +28,7 @@ public class ActivitySettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.title_activity_settings);
-        Tools.setSmartSystemBar(this);
+        Tools.initBackToolbar(this, getString(R.string.title_activity_settings));
 
         SwitchCompat darkTheme = findViewById(R.id.switch_dark_theme);
         darkTheme.setChecked(Tools.isdarkTheme(this));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import in.pribetra.sarkariresults.R;
@@ -34,6 +35,19 @@ public class Tools {
         if (Constant.RTL_VERSION) {
             window.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
+    }
+
+    /**
+     * Sets the screen's toolbar as its action bar, with the title and a back arrow.
+     */
+    public static void initBackToolbar(AppCompatActivity activity, CharSequence title) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
+        toolbar.getNavigationIcon().setColorFilter(activity.getResources().getColor(R.color.colorTextAction), PorterDuff.Mode.SRC_ATOP);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setTitle(title);
+        setSmartSystemBar(activity);
     }
 
     public static void changeOverflowMenuIconColor(Toolbar toolbar, int color) {
