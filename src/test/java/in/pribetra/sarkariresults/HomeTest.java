@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,6 +22,8 @@ import in.pribetra.sarkariresults.activity.ActivityMain;
 import in.pribetra.sarkariresults.activity.ActivityWebView;
 import in.pribetra.sarkariresults.fragment.FragmentHome;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.DateFormat;
 import java.time.Duration;
 import java.text.SimpleDateFormat;
@@ -31,11 +34,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** The home tab: date, slider, upcoming jobs, the news feed and the topics list. */
 public class HomeTest extends NetTest {
     static final String INDEX = "sarkariresults.info/index.html";
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
     static final JsonObject DATA = JsonParser.parseString(read(StandIn.SITES.resolveSibling("news.json"))).getAsJsonObject();
 
     /** The titles of the news (featured or not), or of the topics when featured is null. */
@@ -122,18 +129,45 @@ public class HomeTest extends NetTest {
     }
 
     @Test
-    public void refreshLoadsAllTopicPages() throws Exception {
+    public void refreshPagesTopicsAndNewsByTheirOwnTotals() throws Exception {
+        // one page of news (2 featured, 5 more) beside three pages of topics
+        JsonObject data = new JsonObject();
+        JsonArray news = new JsonArray();
+        JsonArray topics = new JsonArray();
+        List<String> names = new ArrayList<>();
+        List<String> rows = new ArrayList<>(Arrays.asList("Featured", null, null, "Topics", "T01", "Latest"));
+        for (int i = 1; i <= 7; i++) {
+            JsonObject n = DATA.getAsJsonArray("news").get(i).getAsJsonObject();
+            news.add(n);
+            if (i <= 2) rows.set(i, n.get("title").getAsString());
+            else rows.add(n.get("title").getAsString());
+        }
+        for (int i = 1; i <= 25; i++) {
+            names.add(String.format("T%02d", i));
+            JsonObject t = new JsonObject();
+            t.addProperty("name", names.get(i - 1));
+            topics.add(t);
+        }
+        data.add("news", news);
+        data.add("topics", topics);
+        Path sites = StandIn.copy(tmp.getRoot().toPath());
+        Files.writeString(sites.resolveSibling("news.json"), data.toString());
+        server.serve(sites);
+
         ActivityMain a = start();
-        RecyclerView feed = loadedFeed(a);
-        RecyclerView topics = home(a).getView().findViewById(R.id.recycler_view);
-        assertEquals(0, count(topics));
+        RecyclerView feed = home(a).getView().findViewById(R.id.rr_banner);
+        RecyclerView topicList = home(a).getView().findViewById(R.id.recycler_view);
+        waitFor("the feed", () -> count(feed) == rows.size());
+        assertEquals(0, count(topicList));
         menu(a, R.id.action_refresh);
+        // the home and topic requests go out together, so the news page's total comes last
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("all topic pages", () -> {
-            topics.scrollToPosition(count(topics) - 1);
-            return count(topics) == data(null).size();
+            topicList.scrollToPosition(count(topicList) - 1);
+            return count(topicList) == names.size();
         });
-        assertEquals(data(null), texts(topics));
-        waitFor("the feed again", () -> count(feed) == feed().size());
-        assertEquals(feed(), texts(feed));
+        assertEquals(names, texts(topicList));
+        waitFor("the feed again", () -> count(feed) == rows.size());
+        assertEquals(rows, texts(feed));
     }
 }

@@ -78,11 +78,15 @@ public class ListTabsTest extends NetTest {
         ActivityMain a = start();
         RecyclerView rv = open(a, 1, 6);
         Toolbar bar = a.findViewById(R.id.toolbar);
-        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("ssc", false);
+        SearchView search = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("ssc", false);
         waitFor("filtered rows", () -> count(rv) == 2 && rv.findViewHolderForAdapterPosition(1) != null);
         assertEquals(Arrays.asList("SSC CGL 2026 Tier 1 Result", "SSC CHSL 2026 Final Result"), texts(rv));
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("SSC CHSL 2026 Final Result", started().getStringExtra("title"));
+        search.setQuery("", false);
+        waitFor("every row again", () -> count(rv) == 6);
+        assertEquals(titles(links(PAGES[0], "<ul>")), texts(rv));
     }
 
     @Test

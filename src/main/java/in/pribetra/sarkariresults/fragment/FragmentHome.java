@@ -114,9 +114,13 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
     private Call<ResponseNews> callbackNews;
     private Call<ResponseHome> callbackHome;
     /**
-     * Total item count the server reported for the last successful list response.
+     * Total news count the server reported for the last news response.
      */
     private int count_total = 0;
+    /**
+     * Total topic count the server reported for the last topic response.
+     */
+    private int topic_count_total = 0;
     private int failed_page = 0;
     /**
      * Offset of the home rows that come before the news rows in mAdapter.
@@ -253,7 +257,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
             public void onLoadMore(int current_page) {
                 // Requests the next page only while the server reports more topics than are shown
                 // and the adapter passed a non-zero page. Otherwise the loading state is cleared.
-                if (count_total > mAdapterTopic.getItemCount() && current_page != 0) {
+                if (topic_count_total > mAdapterTopic.getItemCount() && current_page != 0) {
                     int next_page = current_page + 1;
                     requestTopicAction(next_page);
                 } else {
@@ -281,7 +285,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
                 // the next page is (29 - 9) / 10 + 1 = 3.
                 int current_page = (mAdapter.getItemCount() - default_count) / Constant.NEWS_PER_REQUEST + 1;
                 // Paging stops once the news rows reach count_total. After refreshAllData
-                // count_total is 0, so no page is requested until a response sets it again.
+                // count_total is 0, so no page is requested until a news response sets it again.
                 if (count_total > (mAdapter.getItemCount() - default_count)) {
                     requestAction(current_page);
                 } else {
@@ -454,8 +458,6 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
                 public void onResponse(Call<ResponseNews> call, Response<ResponseNews> response) {
                     ResponseNews resp = response.body();
                     if (resp != null && resp.status.equals("success")) {
-                        // count_total is also written by topic responses. Whichever response
-                        // arrives last decides paging for both lists.
                         count_total = resp.count_total;
                         displayNewsData(resp.news);
                     } else {
@@ -538,7 +540,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
             public void onResponse(Call<ResponseTopic> call, Response<ResponseTopic> response) {
                 ResponseTopic resp = response.body();
                 if (resp != null && resp.status.equals("success")) {
-                    count_total = resp.count_total;
+                    topic_count_total = resp.count_total;
                     displayApiResult(resp.topics);
                 } else {
                     onFailRequest(page_index);
@@ -598,6 +600,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
         }
         // Reset before the new requests go out so paging starts from zero.
         count_total = 0;
+        topic_count_total = 0;
         failed_page = 0;
         default_count = 0;
 

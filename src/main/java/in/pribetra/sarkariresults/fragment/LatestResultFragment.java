@@ -251,11 +251,7 @@ public class LatestResultFragment extends Fragment implements LoaderManager.Load
 
     @Override
     public boolean onQueryTextChange(String query) {
-        // An empty query is skipped, so clearing the search box leaves the last filtered rows on
-        // screen instead of restoring the full list.
-        if (query.length() > 0) {
-            filter(query);
-        }
+        filter(query);
         return true;
     }
 
