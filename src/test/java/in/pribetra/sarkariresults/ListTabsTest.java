@@ -100,6 +100,14 @@ public class ListTabsTest extends NetTest {
         menu(a, R.id.action_refresh);
         waitFor("the reloaded list", () -> count(rv) == 7);
         assertEquals("New Result", texts(rv).get(6));
+        // after a search, a reload shows the new rows that match it
+        SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("new", false);
+        waitFor("the filtered list", () -> count(rv) == 1);
+        Files.writeString(file, read(file).replace("</ul>", "<li><a href=\"/result/notice.php\">New Notice</a></li></ul>"));
+        menu(a, R.id.action_refresh);
+        waitFor("the reloaded filtered list", () -> count(rv) == 2);
+        assertEquals(Arrays.asList("New Result", "New Notice"), texts(rv));
     }
 
     @Test

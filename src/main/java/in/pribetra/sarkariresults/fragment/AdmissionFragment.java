@@ -60,6 +60,9 @@ public class AdmissionFragment extends Fragment implements LoaderManager.LoaderC
     private LinearLayoutManager manager;
 
     private ArrayList<Job> searchItems;
+    // The last query typed, or null before any search. After a search the list shows an adapter
+    // over searchItems, so each load filters its rows by this query again.
+    private String searchQuery;
 
 
     private SpinKitView spinKitView;
@@ -127,7 +130,8 @@ public class AdmissionFragment extends Fragment implements LoaderManager.LoaderC
 
     /**
      * The adapter is backed by latestJobsitems itself, so a load refills that list in place and
-     * notifies instead of building a new adapter. Click positions index into the same list.
+     * notifies. Only a search, and a load after one, builds a new adapter, through filter. Click
+     * positions index into the same list.
      */
     private void initializeAdapter(){
         latestJobsitems = new ArrayList<>();
@@ -181,9 +185,9 @@ public class AdmissionFragment extends Fragment implements LoaderManager.LoaderC
         if(jobs == null || jobs.isEmpty()){
             if(!NetworkCheck.isConnect(getActivity())){
                 displayNoInternetMessage();
-                mAdapter.notifyDataSetChanged();
             }
             else displayLonelyMessage();
+            mAdapter.notifyDataSetChanged();
             return;
         }
         for (Job job: jobs){
@@ -191,12 +195,14 @@ public class AdmissionFragment extends Fragment implements LoaderManager.LoaderC
             latestJobsitems.add(new Job(job.getmTitle(), job.getmUrl()));
         }
         mAdapter.notifyDataSetChanged();
+        if(searchQuery != null) filter(searchQuery);
     }
 
     @Override
     public void onLoaderReset(Loader<List<Job>> loader) {
         // The loader's data is being released, so the rows built from it are dropped.
         latestJobsitems.clear();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -226,6 +232,7 @@ public class AdmissionFragment extends Fragment implements LoaderManager.LoaderC
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        searchQuery = newText;
         filter(newText);
         return true;
     }

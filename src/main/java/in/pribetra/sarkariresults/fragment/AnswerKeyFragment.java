@@ -59,6 +59,9 @@ public class AnswerKeyFragment extends Fragment implements LoaderManager.LoaderC
     private LinearLayoutManager manager;
 
     private ArrayList<Job> searchItems;
+    // The last query typed, or null before any search. After a search the list shows an adapter
+    // over searchItems, so each load filters its rows by this query again.
+    private String searchQuery;
 
 
 
@@ -185,9 +188,9 @@ public class AnswerKeyFragment extends Fragment implements LoaderManager.LoaderC
         if(jobs == null || jobs.isEmpty()){
             if(!NetworkCheck.isConnect(getActivity())){
                 displayNoInternetMessage();
-                mAdapter.notifyDataSetChanged();
             }
             else displayLonelyMessage();
+            mAdapter.notifyDataSetChanged();
             return;
         }
         for (Job job: jobs){
@@ -195,12 +198,14 @@ public class AnswerKeyFragment extends Fragment implements LoaderManager.LoaderC
             latestJobsitems.add(new Job(job.getmTitle(), job.getmUrl()));
         }
         mAdapter.notifyDataSetChanged();
+        if(searchQuery != null) filter(searchQuery);
     }
 
     @Override
     public void onLoaderReset(Loader<List<Job>> loader) {
         // The loader's data is being released, so the rows derived from it are dropped.
         latestJobsitems.clear();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -229,6 +234,7 @@ public class AnswerKeyFragment extends Fragment implements LoaderManager.LoaderC
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        searchQuery = newText;
         filter(newText);
         return true;
     }

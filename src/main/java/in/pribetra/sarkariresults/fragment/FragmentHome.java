@@ -93,6 +93,9 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
     private TextView txtDay;
     private LinearLayoutManager manager;
     private ArrayList<Job> searchItems;
+    // The last query typed, or null before any search. After a search upcomingRV shows an adapter
+    // over searchItems, so each load filters its jobs by this query again.
+    private String searchQuery;
     private ProgressBar progressBar;
     private RelativeLayout buttonConnect;
     private WormDotsIndicator wormDotsIndicator;
@@ -719,6 +722,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
                 buttonConnect.setVisibility(View.VISIBLE);
             }
         }
+        if (searchQuery != null) filter(searchQuery);
 
 
     }
@@ -728,6 +732,8 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
         // Drops the loader's data so the adapters no longer show it.
         lstSlides.clear();
         upcomingJobsitems.clear();
+        adapter.notifyDataSetChanged();
+        upcomingJobsAdapter.notifyDataSetChanged();
     }
 
     private void restartLoader() {
@@ -755,6 +761,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        searchQuery = newText;
         filter(newText);
         // Marks the change as handled once the list has been filtered.
         return true;

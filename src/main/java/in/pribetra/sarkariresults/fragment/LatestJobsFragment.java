@@ -55,6 +55,9 @@ public class LatestJobsFragment extends Fragment implements LoaderManager.Loader
     private Button retry_btn;
     private LinearLayout noInternetLayout;
     private ArrayList<Job> searchItems;
+    // The last query typed, or null before any search. After a search the list shows an adapter
+    // over searchItems, so each load filters its rows by this query again.
+    private String searchQuery;
 
 
     @Nullable
@@ -169,15 +172,16 @@ public class LatestJobsFragment extends Fragment implements LoaderManager.Loader
                 latestJobsitems.add(new Job(job.getmTitle(), job.getmUrl()));
             }
             mAdapter.notifyDataSetChanged();
+            if (searchQuery != null) filter(searchQuery);
         } else {
             // Null or empty data lands here, and which message appears depends only on
             // NetworkCheck.isConnect.
             if (!NetworkCheck.isConnect(getActivity())) {
                 displayNoInternetMessage();
-                mAdapter.notifyDataSetChanged();
             } else {
                 displayLonelyMessage();
             }
+            mAdapter.notifyDataSetChanged();
 
         }
     }
@@ -185,6 +189,7 @@ public class LatestJobsFragment extends Fragment implements LoaderManager.Loader
     @Override
     public void onLoaderReset(@NonNull Loader<List<Job>> loader) {
         latestJobsitems.clear();
+        mAdapter.notifyDataSetChanged();
     }
 
 
@@ -258,6 +263,7 @@ public class LatestJobsFragment extends Fragment implements LoaderManager.Loader
 
     @Override
     public boolean onQueryTextChange(String query) {
+        searchQuery = query;
         filter(query);
         // Filters on every keystroke. Returning true marks the change as handled.
         return true;

@@ -54,6 +54,9 @@ public class LatestResultFragment extends Fragment implements LoaderManager.Load
     private Button retry_btn;
     private LinearLayout noInternetLayout;
     private ArrayList<Job> searchItems;
+    // The last query typed, or null before any search. After a search the list shows an adapter
+    // over searchItems, so each load filters its rows by this query again.
+    private String searchQuery;
 
 
     @Nullable
@@ -163,15 +166,16 @@ public class LatestResultFragment extends Fragment implements LoaderManager.Load
                 latestJobsitems.add(new Job(job.getmTitle(), job.getmUrl()));
             }
             mAdapter.notifyDataSetChanged();
+            if (searchQuery != null) filter(searchQuery);
         } else {
             // Reached on null or empty data, and the message chosen depends only on
             // NetworkCheck.isConnect.
             if (!NetworkCheck.isConnect(getActivity())) {
                 displayNoInternetMessage();
-                mAdapter.notifyDataSetChanged();
             } else {
                 displayLonelyMessage();
             }
+            mAdapter.notifyDataSetChanged();
 
         }
     }
@@ -179,6 +183,7 @@ public class LatestResultFragment extends Fragment implements LoaderManager.Load
     @Override
     public void onLoaderReset(@NonNull Loader<List<Job>> loader) {
         latestJobsitems.clear();
+        mAdapter.notifyDataSetChanged();
     }
 
 
@@ -251,6 +256,7 @@ public class LatestResultFragment extends Fragment implements LoaderManager.Load
 
     @Override
     public boolean onQueryTextChange(String query) {
+        searchQuery = query;
         filter(query);
         return true;
     }

@@ -54,6 +54,9 @@ public class SyllabusFragment extends Fragment implements LoaderManager.LoaderCa
     private Button retry_btn;
     private LinearLayout noInternetLayout;
     private ArrayList<Job> searchItems;
+    // The last query typed, or null before any search. After a search the list shows an adapter
+    // over searchItems, so each load filters its rows by this query again.
+    private String searchQuery;
 
 
     @Nullable
@@ -165,15 +168,16 @@ public class SyllabusFragment extends Fragment implements LoaderManager.LoaderCa
                 latestJobsitems.add(new Job(job.getmTitle(), job.getmUrl()));
             }
             mAdapter.notifyDataSetChanged();
+            if (searchQuery != null) filter(searchQuery);
         } else {
             // Handles null or empty data, and the message depends solely on
             // NetworkCheck.isConnect.
             if (!NetworkCheck.isConnect(getActivity())) {
                 displayNoInternetMessage();
-                mAdapter.notifyDataSetChanged();
             } else {
                 displayLonelyMessage();
             }
+            mAdapter.notifyDataSetChanged();
 
         }
     }
@@ -181,6 +185,7 @@ public class SyllabusFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onLoaderReset(@NonNull Loader<List<Job>> loader) {
         latestJobsitems.clear();
+        mAdapter.notifyDataSetChanged();
     }
 
 
@@ -254,6 +259,7 @@ public class SyllabusFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public boolean onQueryTextChange(String query) {
         // Each change refilters, and an empty query restores every entry.
+        searchQuery = query;
         filter(query);
         return true;
     }
