@@ -270,7 +270,7 @@ public class ActivityMain extends AppCompatActivity {
         // menu item
         final MenuItem menuItem = menu.findItem(R.id.action_notification);
         View actionView = MenuItemCompat.getActionView(menuItem);
-        notif_badge = (View) actionView.findViewById(R.id.notif_badge);
+        notif_badge = actionView.findViewById(R.id.notif_badge);
         setupBadge();
         // A custom action view does not forward its clicks to the menu item, so the click is
         // routed to onOptionsItemSelected by hand.

@@ -103,7 +103,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
 
     private RecyclerView recycler_view;
     private Call<ResponseTopic> callbackTopic = null;
-    private com.github.ybq.android.spinkit.SpinKitView spinKitView;
+    private SpinKitView spinKitView;
     private AdapterTopic mAdapterTopic;
 
 
@@ -570,9 +570,9 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
         View lyt_no_item = root_view.findViewById(R.id.lyt_failed);
         View lyt_failed_content = root_view.findViewById(R.id.failed_retry);
         lyt_failed_content.setVisibility(View.GONE);
-        ImageView icon = (ImageView) root_view.findViewById(R.id.failed_icon);
+        ImageView icon = root_view.findViewById(R.id.failed_icon);
         icon.setImageResource(R.drawable.img_no_item);
-        TextView failed_message = (TextView) root_view.findViewById(R.id.failed_message);
+        TextView failed_message = root_view.findViewById(R.id.failed_message);
         failed_message.setText(getString(R.string.no_item));
         if (show) {
             lyt_no_item.setVisibility(View.VISIBLE);

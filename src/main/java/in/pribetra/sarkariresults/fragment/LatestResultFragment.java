@@ -65,11 +65,11 @@ public class LatestResultFragment extends Fragment implements LoaderManager.Load
 
         final View view = inflater.inflate(R.layout.fragment_list, container, false);
 
-        spinKitView = (SpinKitView) view.findViewById(R.id.spin_kit);
-        jobsRecylerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        noInternetLayout = (LinearLayout) view.findViewById(R.id.no_internet);
-        retry_btn = (Button) view.findViewById(R.id.failed_retry);
-        failed_message = (TextView) view.findViewById(R.id.failed_message);
+        spinKitView = view.findViewById(R.id.spin_kit);
+        jobsRecylerView = view.findViewById(R.id.recyclerView);
+        noInternetLayout = view.findViewById(R.id.no_internet);
+        retry_btn = view.findViewById(R.id.failed_retry);
+        failed_message = view.findViewById(R.id.failed_message);
         // Required for this fragment's onCreateOptionsMenu and onOptionsItemSelected to be called
         // at all.
         setHasOptionsMenu(true);

@@ -65,11 +65,11 @@ public class SyllabusFragment extends Fragment implements LoaderManager.LoaderCa
 
         final View view = inflater.inflate(R.layout.fragment_list, container, false);
 
-        spinKitView = (SpinKitView) view.findViewById(R.id.spin_kit);
-        jobsRecylerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        noInternetLayout = (LinearLayout) view.findViewById(R.id.no_internet);
-        retry_btn = (Button) view.findViewById(R.id.failed_retry);
-        failed_message = (TextView) view.findViewById(R.id.failed_message);
+        spinKitView = view.findViewById(R.id.spin_kit);
+        jobsRecylerView = view.findViewById(R.id.recyclerView);
+        noInternetLayout = view.findViewById(R.id.no_internet);
+        retry_btn = view.findViewById(R.id.failed_retry);
+        failed_message = view.findViewById(R.id.failed_message);
         // Without this, the options-menu callbacks below are never invoked for this fragment.
         setHasOptionsMenu(true);
 
