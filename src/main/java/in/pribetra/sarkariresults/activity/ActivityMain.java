@@ -94,8 +94,7 @@ public class ActivityMain extends AppCompatActivity {
         }
 
         PACKAGE_NAME = getApplicationContext().getPackageName();
-        AppDatabase db = AppDatabase.getDb(this);
-        dao = db.getDAO();
+        dao = AppDatabase.getDb(this).getDAO();
 
         // create network listener
         ThisApp.get().registerNetworkListener();

@@ -100,8 +100,7 @@ public class AdmissionFragment extends Fragment implements LoaderManager.LoaderC
         // onLoadFinished at once, and that callback needs latestJobsitems and mAdapter to exist.
         initializeAdapter();
 
-        LoaderManager loaderManager = getLoaderManager();
-        loaderManager.initLoader(UNIQUE_LOADER_ID, null, this);
+        getLoaderManager().initLoader(UNIQUE_LOADER_ID, null, this);
 
         return view;
     }
@@ -162,16 +161,13 @@ public class AdmissionFragment extends Fragment implements LoaderManager.LoaderC
         noInternetLayout.setVisibility(View.GONE);
         spinKitView.setVisibility(View.VISIBLE);
         SarkariResultsSyncUtils.initialize(getContext());
-        LoaderManager loaderManager = getLoaderManager();
-        loaderManager.restartLoader(UNIQUE_LOADER_ID, null, this);
+        getLoaderManager().restartLoader(UNIQUE_LOADER_ID, null, this);
     }
 
     @Override
     public Loader<List<Job>> onCreateLoader(int id, Bundle args) {
         // The id and args are ignored because this fragment only ever loads one page.
-        String jobsUrl;
-        jobsUrl = "https://listings.example/page/admission.php";
-        return new JobsAsyncTaskLoader(getContext(), jobsUrl);
+        return new JobsAsyncTaskLoader(getContext(), "https://listings.example/page/admission.php");
     }
 
     @Override
@@ -211,8 +207,7 @@ public class AdmissionFragment extends Fragment implements LoaderManager.LoaderC
         // is null and getActionView throws.
         MenuItem item = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) item.getActionView();
-        final String hint = getResources().getString(R.string.hint_admission);
-        searchView.setQueryHint(hint);
+        searchView.setQueryHint(getResources().getString(R.string.hint_admission));
         searchView.setOnQueryTextListener(this);
     }
 

@@ -104,8 +104,7 @@ public class AdmitCardFragment extends Fragment implements LoaderManager.LoaderC
         // immediately, and that callback uses latestJobsitems and mAdapter.
         initializeAdapter();
 
-        LoaderManager loaderManager = getLoaderManager();
-        loaderManager.initLoader(UNIQUE_LOADER_ID, null, this);
+        getLoaderManager().initLoader(UNIQUE_LOADER_ID, null, this);
         return view;
     }
 
@@ -164,16 +163,13 @@ public class AdmitCardFragment extends Fragment implements LoaderManager.LoaderC
         noInternetLayout.setVisibility(View.GONE);
         spinKitView.setVisibility(View.VISIBLE);
         SarkariResultsSyncUtils.initialize(getContext());
-        LoaderManager loaderManager = getLoaderManager();
-        loaderManager.restartLoader(UNIQUE_LOADER_ID, null, this);
+        getLoaderManager().restartLoader(UNIQUE_LOADER_ID, null, this);
     }
 
     @Override
     public Loader<List<Job>> onCreateLoader(int id, Bundle args) {
         // The id and args are ignored because this fragment loads a single page.
-        String jobsUrl;
-        jobsUrl = "https://listings.example/page/Admitcard.php";
-        return new JobsAsyncTaskLoader(getContext(), jobsUrl);
+        return new JobsAsyncTaskLoader(getContext(), "https://listings.example/page/Admitcard.php");
     }
 
     @Override
@@ -215,8 +211,7 @@ public class AdmitCardFragment extends Fragment implements LoaderManager.LoaderC
         // item is null and getActionView throws.
         MenuItem item = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) item.getActionView();
-        final String hint = getResources().getString(R.string.hint_admit_card);
-        searchView.setQueryHint(hint);
+        searchView.setQueryHint(getResources().getString(R.string.hint_admit_card));
         searchView.setOnQueryTextListener(this);
     }
 

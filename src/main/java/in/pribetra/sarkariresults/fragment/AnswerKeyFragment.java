@@ -105,8 +105,7 @@ public class AnswerKeyFragment extends Fragment implements LoaderManager.LoaderC
         // right away, and that callback needs latestJobsitems and mAdapter.
         initializeAdapter();
 
-        LoaderManager loaderManager = getLoaderManager();
-        loaderManager.initLoader(UNIQUE_LOADER_ID, null, this);
+        getLoaderManager().initLoader(UNIQUE_LOADER_ID, null, this);
         return view;
     }
 
@@ -165,16 +164,13 @@ public class AnswerKeyFragment extends Fragment implements LoaderManager.LoaderC
         noInternetLayout.setVisibility(View.GONE);
         spinKitView.setVisibility(View.VISIBLE);
         SarkariResultsSyncUtils.initialize(getContext());
-        LoaderManager loaderManager = getLoaderManager();
-        loaderManager.restartLoader(UNIQUE_LOADER_ID, null, this);
+        getLoaderManager().restartLoader(UNIQUE_LOADER_ID, null, this);
     }
 
     @Override
     public Loader<List<Job>> onCreateLoader(int id, Bundle args) {
         // The id and args are ignored because only one page is ever loaded here.
-        String jobsUrl;
-        jobsUrl = "https://listings.example/page/answerkey.php";
-        return new JobsAsyncTaskLoader(getContext(), jobsUrl);
+        return new JobsAsyncTaskLoader(getContext(), "https://listings.example/page/answerkey.php");
     }
 
     @Override
@@ -214,8 +210,7 @@ public class AnswerKeyFragment extends Fragment implements LoaderManager.LoaderC
         // is null and getActionView throws.
         MenuItem item = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) item.getActionView();
-        final String hint = getResources().getString(R.string.hint_answer_key);
-        searchView.setQueryHint(hint);
+        searchView.setQueryHint(getResources().getString(R.string.hint_answer_key));
         searchView.setOnQueryTextListener(this);
     }
 

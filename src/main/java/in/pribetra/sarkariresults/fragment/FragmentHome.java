@@ -158,7 +158,6 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
             }
         });
 
-        mAdView = new AdView(getContext());
         adContainerView = root_view.findViewById(R.id.adView_container);
         mAdView = new AdView(getContext());
         adContainerView.addView(mAdView);
