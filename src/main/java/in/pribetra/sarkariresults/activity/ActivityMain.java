@@ -140,9 +140,9 @@ public class ActivityMain extends AppCompatActivity {
         viewPager = findViewById(R.id.frame_container);
 
         if (Tools.isdarkTheme(this)){
-            tabLayout.setBackgroundColor(Color.parseColor("#1B2427"));
-            tabLayout.setTabTextColors(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
-            tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FFFFFF"));
+            tabLayout.setBackgroundColor(getResources().getColor(R.color.colorDarkBar));
+            tabLayout.setTabTextColors(ColorStateList.valueOf(Color.WHITE));
+            tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
         }
 
         // fragments

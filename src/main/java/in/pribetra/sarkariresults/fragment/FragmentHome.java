@@ -199,7 +199,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
 
         // The date is always in US English medium style. The day name uses the device's default
         // locale.
-        String stringdate = DateFormat.getDateInstance(DateFormat.MEDIUM, new Locale("En", "US")).format(new Date());
+        String stringdate = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US).format(new Date());
         DateFormat dateFormatter = new SimpleDateFormat("EEEE");
         String dayName = dateFormatter.format(new Date());
         txtDay.setText(dayName);
