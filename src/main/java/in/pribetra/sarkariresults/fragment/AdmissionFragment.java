@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists admit card entries from one fixed page and filters them by title as the user types.
+ * Lists admission entries from one fixed page and filters them by title as the user types.
  */
 public class AdmissionFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<Job>>,
         SearchView.OnQueryTextListener{

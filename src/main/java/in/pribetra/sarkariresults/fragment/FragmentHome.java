@@ -82,7 +82,7 @@ import retrofit2.Response;
 public class FragmentHome extends Fragment implements LoaderManager.LoaderCallbacks<List<List>>, SearchView.OnQueryTextListener {
 
     private View root_view;
-    private HomeSliderAdapter adapter;
+    private HomeSliderAdapter sliderAdapter;
     private List<Job> lstSlides;
     private ViewPager sliderpager;
     private Timer timer;
@@ -129,7 +129,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
      * Offset of the home rows that come before the news rows in mAdapter.
      */
     private int default_count = 0;
-    private LinearLayout querkaQuiz;
+    private LinearLayout qurekaQuiz;
 
     // News list
     private RecyclerView newsVerticalRv;
@@ -184,11 +184,11 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
         upcomingRV = root_view.findViewById(R.id.upcoming_RV);
         progressBar = root_view.findViewById(R.id.progressBar);
         buttonConnect = root_view.findViewById(R.id.buttonConnect);
-        querkaQuiz = root_view.findViewById(R.id.qureka_quiz);
-        querkaQuiz.setOnClickListener(new View.OnClickListener() {
+        qurekaQuiz = root_view.findViewById(R.id.qureka_quiz);
+        qurekaQuiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openQuerka();
+                openQureka();
             }
         });
 
@@ -209,7 +209,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
         lstSlides = new ArrayList<>();
 
 
-        adapter = new HomeSliderAdapter(getContext(), lstSlides, new CustomItemClickListener() {
+        sliderAdapter = new HomeSliderAdapter(getContext(), lstSlides, new CustomItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // The adapter may be bound before any slides load. A click then shows the
@@ -231,7 +231,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
             }
         });
 
-        sliderpager.setAdapter(adapter);
+        sliderpager.setAdapter(sliderAdapter);
         timer = new Timer();
         // The first slide change comes after 4 s, then one every 6 s.
         timer.schedule(new SliderTimer(), 4000, 6000);
@@ -354,7 +354,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
 
     }
 
-    private void openQuerka() {
+    private void openQureka() {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.baseline_arrow_back_black_24);
         //set the close button drawable
@@ -703,7 +703,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
         progressBar.setVisibility(View.GONE);
         lstSlides.clear();
         upcomingJobsitems.clear();
-        adapter.notifyDataSetChanged();
+        sliderAdapter.notifyDataSetChanged();
         upcomingJobsAdapter.notifyDataSetChanged();
 
 
@@ -712,7 +712,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
         if (data.get(0) != null && !data.get(0).isEmpty()) {
             lstSlides.addAll(data.get(0));
             upcomingJobsitems.addAll(data.get(1));
-            adapter.notifyDataSetChanged();
+            sliderAdapter.notifyDataSetChanged();
             upcomingJobsAdapter.notifyDataSetChanged();
         } else {
             if (NetworkCheck.isConnect(getActivity())) {
@@ -731,7 +731,7 @@ public class FragmentHome extends Fragment implements LoaderManager.LoaderCallba
         // Drops the loader's data so the adapters no longer show it.
         lstSlides.clear();
         upcomingJobsitems.clear();
-        adapter.notifyDataSetChanged();
+        sliderAdapter.notifyDataSetChanged();
         upcomingJobsAdapter.notifyDataSetChanged();
     }
 
